@@ -12,7 +12,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import resources.StringRes;
+import com.brarenor.nativekit.R;
 
 import validation.UrlValidator;
 
@@ -109,7 +109,7 @@ public final class SPRAppUpdateManager extends ReactContextBaseJavaModule {
         builder.setTitle(title)
                 .setMessage(description)
                 .setCancelable(false)
-                .setPositiveButton(StringRes.positiveButton, (dialogInterface, i) -> {
+                .setPositiveButton(R.string.positiveButton, (dialogInterface, i) -> {
                     updateApp(marketPlaceURL);
                 });
         builder.show();
@@ -133,10 +133,10 @@ public final class SPRAppUpdateManager extends ReactContextBaseJavaModule {
         builder.setTitle(title)
                 .setMessage(description)
                 .setCancelable(true)
-                .setPositiveButton(StringRes.positiveButton, (dialogInterface, i) -> {
+                .setPositiveButton(R.string.positiveButton, (dialogInterface, i) -> {
                     updateApp(marketPlaceURL);
                 })
-                .setNegativeButton(StringRes.negativeButton, (dialogInterface, i) -> {});
+                .setNegativeButton(R.string.negativeButton, (dialogInterface, i) -> {});
         builder.show();
     }
 }

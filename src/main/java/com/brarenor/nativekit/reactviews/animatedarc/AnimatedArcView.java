@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import resources.AnimatedArcAttrs;
+import com.brarenor.nativekit.R;
 
 public class AnimatedArcView extends View {
 
@@ -71,44 +71,44 @@ public class AnimatedArcView extends View {
         // Retrieve the styled attributes when they are given
         if (attrs != null) {
             TypedArray typedArray =
-                    context.obtainStyledAttributes(attrs, AnimatedArcAttrs.attrs);
+                    context.obtainStyledAttributes(attrs, R.styleable.AnimatedArcView);
 
             radius = typedArray.getDimensionPixelSize(
-                    AnimatedArcAttrs.radius,
+                    R.styleable.AnimatedArcView_radius,
                     dpToPx(context, 6)
             );
 
             strokeColor = typedArray.getColor(
-                    AnimatedArcAttrs.strokeColor, -1
+                    R.styleable.AnimatedArcView_strokeColor, -1
             );
 
             strokeWidth = typedArray.getDimensionPixelSize(
-                    AnimatedArcAttrs.strokeWidth,
+                    R.styleable.AnimatedArcView_strokeWidth,
                     dpToPx(context, 2)
             );
 
             strokeEndAngle = typedArray.getFloat(
-                    AnimatedArcAttrs.strokeEndAngle, 0.5f
+                    R.styleable.AnimatedArcView_strokeEndAngle, 0.5f
             );
 
             strokeStartAngle = typedArray.getFloat(
-                    AnimatedArcAttrs.strokeStartAngle, 0.0f
+                    R.styleable.AnimatedArcView_strokeStartAngle, 0.0f
             );
 
             animationDelay = typedArray.getFloat(
-                    AnimatedArcAttrs.animationDelay, 0.0f
+                    R.styleable.AnimatedArcView_animationDelay, 0.0f
             );
 
             animationDuration = typedArray.getFloat(
-                    AnimatedArcAttrs.animationDuration, 1.0f
+                    R.styleable.AnimatedArcView_animationDuration, 1.0f
             );
 
             animationEndAngle = typedArray.getFloat(
-                    AnimatedArcAttrs.animationEndAngle, 1.0f
+                    R.styleable.AnimatedArcView_animationEndAngle, 1.0f
             );
 
             animationStartAngle = typedArray.getFloat(
-                    AnimatedArcAttrs.animationStartAngle, 0.0f
+                    R.styleable.AnimatedArcView_animationStartAngle, 0.0f
             );
 
             typedArray.recycle();

@@ -1,74 +1,74 @@
 package com.brarenor.nativekit.reactviews.animatedarc;
 
-import annotations.ViewProp;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 
-import common.Maps;
+import com.facebook.react.common.MapBuilder;
 
 import java.util.Map;
 
-class SPRAnimatedArcManager extends SimpleViewManager<AnimatedArcView> {
+public class SPRAnimatedArcManager extends SimpleViewManager<AnimatedArcView> {
 
     private static final int COMMAND_START_ANIMATION = 1;
     private static final int COMMAND_STOP_ANIMATION = 2;
     private static final int COMMAND_RESTART_ANIMATION = 3;
 
-    @ViewProp(name = "animationDelay")
+    @ReactProp(name = "animationDelay")
     public void setAnimationDelay(AnimatedArcView arcView, float delay) {
         arcView.setAnimationDelay(delay);
     }
 
-    @ViewProp(name = "animationDuration")
+    @ReactProp(name = "animationDuration")
     public void setAnimationDuration(AnimatedArcView arcView, float duration) {
         arcView.setAnimationDuration(duration);
     }
 
-    @ViewProp(name = "animationEndAngle")
+    @ReactProp(name = "animationEndAngle")
     public void setAnimationEndAngle(AnimatedArcView arcView, float angle) {
         arcView.setAnimationEndAngle(angle);
     }
 
-    @ViewProp(name = "animationRepeatCount")
+    @ReactProp(name = "animationRepeatCount")
     public void setAnimationRepeatCount(AnimatedArcView arcView, int count) {
         arcView.setAnimationRepeatCount(count);
     }
 
-    @ViewProp(name = "animationStartAngle")
+    @ReactProp(name = "animationStartAngle")
     public void setAnimationStartAngle(AnimatedArcView arcView, float angle) {
         arcView.setAnimationStartAngle(angle);
     }
 
-    @ViewProp(name = "radius")
+    @ReactProp(name = "radius")
     public void setRadius(AnimatedArcView arcView, int radius) {
         arcView.setRadius(radius);
     }
 
-    @ViewProp(name = "strokeColor")
+    @ReactProp(name = "strokeColor")
     public void setStrokeColor(AnimatedArcView arcView, int strokeColor) {
         arcView.setStrokeColor(strokeColor);
     }
 
-    @ViewProp(name = "strokeEndAngle")
+    @ReactProp(name = "strokeEndAngle")
     public void setStrokeEndAngle(AnimatedArcView arcView, float angle) {
         arcView.setStrokeEndAngle(angle);
     }
 
-    @ViewProp(name = "strokeStartAngle")
+    @ReactProp(name = "strokeStartAngle")
     public void setStrokeStartAngle(AnimatedArcView arcView, float angle) {
         arcView.setStrokeStartAngle(angle);
     }
 
-    @ViewProp(name = "strokeWidth")
+    @ReactProp(name = "strokeWidth")
     public void setStrokeWidth(AnimatedArcView arcView, int width) {
         arcView.setStrokeWidth(width);
     }
 
     @Override
     public Map<String, Integer> getCommandsMap() {
-        return Maps.of(
+        return MapBuilder.of(
                 "stopAnimation", COMMAND_STOP_ANIMATION,
                 "startAnimation", COMMAND_START_ANIMATION,
                 "restartAnimation", COMMAND_RESTART_ANIMATION

@@ -1,8 +1,6 @@
 package com.brarerix.advocacyapp.react.modules;
 
-import resources.AppStringResources;
-
-import resources.BooleanResources;
+import com.brarerix.advocacyapp.R;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -52,8 +50,8 @@ public final class SPRAppInfo extends ReactContextBaseJavaModule {
 
     private Map<String, String> getTargetInfo(Context context) {
         Map<String, String> targetInfo = new HashMap<>();
-        targetInfo.put("communityProjectId", context.getResources().getString(AppStringResources.communityProjectId));
-        targetInfo.put("communityKey", context.getResources().getString(AppStringResources.communityKey));
+        targetInfo.put("communityProjectId", context.getResources().getString(R.string.communityProjectId));
+        targetInfo.put("communityKey", context.getResources().getString(R.string.communityKey));
         return targetInfo;
     }
 
@@ -82,13 +80,13 @@ public final class SPRAppInfo extends ReactContextBaseJavaModule {
         constants.put("appStartTime", new Date().getTime());
         constants.put("osVersion", Build.VERSION.RELEASE);
         constants.put("osKernelVersion", DeviceInfo.getKernelVersion());
-        constants.put("appScheme", getReactApplicationContext().getResources().getString(AppStringResources.appScheme));
-        constants.put("appNotificationChannelId", getReactApplicationContext().getResources().getString(AppStringResources.appNotificationChannelId));
-        constants.put("firebaseProjectNumber", getReactApplicationContext().getResources().getString(AppStringResources.firebaseProjectNumber));
-        constants.put("defaultBuildEnvironment", getReactApplicationContext().getResources().getString(AppStringResources.defaultBuildEnvironment));
+        constants.put("appScheme", getReactApplicationContext().getResources().getString(R.string.appScheme));
+        constants.put("appNotificationChannelId", getReactApplicationContext().getResources().getString(R.string.appNotificationChannelId));
+        constants.put("firebaseProjectNumber", getReactApplicationContext().getResources().getString(R.string.firebaseProjectNumber));
+        constants.put("defaultBuildEnvironment", getReactApplicationContext().getResources().getString(R.string.defaultBuildEnvironment));
 
 
-        if(getReactApplicationContext().getResources().getBoolean(BooleanResources.whiteLabelled)) {
+        if(getReactApplicationContext().getResources().getBoolean(R.bool.whiteLabelled)) {
             constants.put("targetType", "WHITELABELLED");
             constants.put("targetInfo", getTargetInfo(getReactApplicationContext()));
         }else{
