@@ -2,7 +2,12 @@ package com.brarerix.advocacyapp;
 
 import static org.mockito.Mockito.mockStatic;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
@@ -19,8 +24,11 @@ import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays React Native's part: a ReactApplicationContext resumed on an activity, whose packages hand out
@@ -38,6 +46,9 @@ public abstract class ReactHostTest {
         arguments = mockStatic(Arguments.class);
         arguments.when(Arguments::createMap).thenAnswer(invocation -> new JavaOnlyMap());
         arguments.when(Arguments::createArray).thenAnswer(invocation -> new JavaOnlyArray());
+        // Mockito's static mock holds on this thread only: AsyncTask's work runs on it too
+        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
+                ReflectionHelpers.ClassParameter.from(Executor.class, (Executor) Runnable::run));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         reactContext.onHostResume(activity);
@@ -66,5 +77,14 @@ public abstract class ReactHostTest {
             }
         }
         throw new AssertionError("no view manager " + name);
+    }
+
+    /** Runs the main looper until the condition holds: work posted back from background threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

@@ -3,6 +3,7 @@ package com.brarerix.advocacyapp.react;
 import com.brarenor.nativekit.reactmodules.updateManager.SPRAppUpdateManager;
 import com.brarerix.advocacyapp.react.modules.SPRAppInfo;
 import com.brarerix.advocacyapp.react.modules.sslpinning.SPRSSLpinningModule;
+import com.brarerix.mediapicker.react.MediaPickerModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -22,6 +23,7 @@ public class AdvocacyAppPackage implements ReactPackage {
         modules.add(new SPRAppUpdateManager(reactContext));
         modules.add(new SPRAppInfo(reactContext));
         modules.add(new SPRSSLpinningModule(reactContext));
+        modules.add(new MediaPickerModule(reactContext));
         return modules;
     }
 

@@ -223,7 +223,7 @@ public class MediaPickerModule extends ReactContextBaseJavaModule
                 } else {
                     retriever.setDataSource(path, Collections.emptyMap());
                 }
-                Bitmap bitmap = retriever.getFrameAtTime((long)(params.hasKey("atTimeInSeconds")? params.getDouble("atTimeInSeconds"): 1) * 1000000L , MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                Bitmap bitmap = retriever.getFrameAtTime((long)((params.hasKey("atTimeInSeconds")? params.getDouble("atTimeInSeconds"): 1) * 1000000L) , MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 String parentPath = Build.VERSION.SDK_INT < 29? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(): getReactApplicationContext().getCacheDir().toString();
                 String fileName = UUID.randomUUID().toString();
                 File file = new File(parentPath, fileName + ".jpeg");

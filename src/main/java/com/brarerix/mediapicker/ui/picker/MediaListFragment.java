@@ -1,9 +1,6 @@
 package com.brarerix.mediapicker.ui.picker;
 
 import J7.ConfigHolder;
-import J7.PickerIds;
-import J7.PickerLayouts;
-import J7.PickerStrings;
 
 import N7.ViewTypeRegistry;
 
@@ -26,6 +23,8 @@ import c8.MediaAdapter;
 import f8.GridSpacing;
 
 import j8.FilterUtils;
+
+import com.brarerix.mediapicker.R;
 
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -57,7 +56,7 @@ public class MediaListFragment extends Fragment implements CursorLoaderCallback,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(PickerLayouts.fragmentMediaList, container, false);
+        return inflater.inflate(R.layout.fragment_media_list, container, false);
     }
 
     private int computeColumnsByWidth(Configuration config, DisplayMetrics dm) {
@@ -82,14 +81,14 @@ public class MediaListFragment extends Fragment implements CursorLoaderCallback,
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         Configuration configuration = getResources().getConfiguration();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int columnCount = computeColumnCount(configuration, dm);
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         if (gridLayoutManager != null) {
-            gridLayoutManager.Z2(columnCount);
+            gridLayoutManager.setSpanCount(columnCount);
         }
     }
 
@@ -132,35 +131,35 @@ public class MediaListFragment extends Fragment implements CursorLoaderCallback,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = view.findViewById(PickerIds.recyclerView);
-        progressBar = view.findViewById(PickerIds.progressBar);
-        emptyView = view.findViewById(PickerIds.emptyView);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progressBar);
+        emptyView = view.findViewById(R.id.emptyView);
         adapter = createAdapter();
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         int spanCount = computeColumnCount(getResources().getConfiguration(), getResources().getDisplayMetrics());
-        GridLayoutManager layoutManager = new GridLayoutManager(v(), spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         GridSpacing spacing = new GridSpacing(3, 4, true);
         DefaultItemAnimator animator = new DefaultItemAnimator();
-        animator.v(1000L);
-        animator.x(1000L);
-        ItemClickDetector itemClickDetector = new ItemClickDetector(v(), recyclerView, this);
+        animator.setAddDuration(1000L);
+        animator.setRemoveDuration(1000L);
+        ItemClickDetector itemClickDetector = new ItemClickDetector(getContext(), recyclerView, this);
 
-        recyclerView.i(spacing);
+        recyclerView.addItemDecoration(spacing);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(animator);
-        recyclerView.l(itemClickDetector);
+        recyclerView.addOnItemTouchListener(itemClickDetector);
 
         int backgroundColor = ConfigHolder.getConfig().theme.backgroundColor;
         recyclerView.setBackground(new ColorDrawable(backgroundColor));
 
         selectionManager = SelectionManager.getInstance();
-        selectionManager.load(n(), this);
+        selectionManager.load(getActivity(), this);
     }
 
     @Override
@@ -177,7 +176,7 @@ public class MediaListFragment extends Fragment implements CursorLoaderCallback,
         if (hasCameraTile) {
             // the first cell is the camera tile, the rest map onto the cursor
             if (position == 0) {
-                ((MediaPickerActivity)n()).openMediaCapture();
+                ((MediaPickerActivity)getActivity()).openMediaCapture();
                 return;
             } else {
                 position -= 1;
@@ -188,9 +187,9 @@ public class MediaListFragment extends Fragment implements CursorLoaderCallback,
         MediaItem item = MediaItem.fromCursor(cursor);
         if (selectionManager.toggleSelection(item)) {
             adapter.notifyDataSetChanged();
-            n().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
         } else {
-            Toast.makeText(v(), X(PickerStrings.selectionFailed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.selectionFailed), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,0 +1,8 @@
+package Q7;
+
+public interface CursorLoaderCallback {
+
+    void onLoadFinished(Object result);
+
+    void onLoadReset();
+}

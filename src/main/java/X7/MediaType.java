@@ -1,0 +1,6 @@
+package X7;
+
+public enum MediaType {
+    IMAGE,
+    VIDEO
+}
