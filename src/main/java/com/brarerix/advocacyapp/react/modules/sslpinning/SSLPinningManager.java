@@ -29,8 +29,7 @@ public final class SSLPinningManager {
     }
 
     public void setPinnedDomains(Context context, ArrayList<String> domains) {
-        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()
-                .putString(KEY_DOMAINS, new JSONArray(domains).toString()).apply();
+        preferences.edit().putString(KEY_DOMAINS, new JSONArray(domains).toString()).apply();
     }
 
     public WritableArray getPinnedDomains() {
