@@ -76,7 +76,11 @@ public final class MediaStorage {
      */
     public static void saveMedia(Context context, MediaItem item) throws IOException {
         String source = UriResolver.getPath(context, Uri.parse(item.path));
-        File file = newFile(context, source.substring(source.lastIndexOf('.') + 1));
+        if (source == null) {
+            throw new IOException("Cannot resolve " + item.path);
+        }
+        String name = new File(source).getName();
+        File file = newFile(context, name.substring(name.lastIndexOf('.') + 1));
         Files.copy(new File(source).toPath(), file.toPath());
         item.filePath = "file://" + file.getAbsolutePath();
     }

@@ -2,6 +2,7 @@ package com.brarerix.advocacyapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
@@ -35,6 +36,8 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 
+import W7.MediaItem;
+
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 import org.robolectric.Robolectric;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPickerTest extends ReactHostTest {
@@ -153,13 +157,19 @@ public class MediaPickerTest extends ReactHostTest {
         assertEquals(2, assets.size());
         assertEquals("content://media/external/images/media/1", assets.getMap(0).getString("uri"));
         assertEquals("content://media/external/images/media/3", assets.getMap(1).getString("uri"));
-        assertEquals(40, bounds(assets.getMap(1).getString("outputPath")).outWidth);
+        assertEquals(40, bounds(assets.getMap(1).getString("filePath")).outWidth);
 
         response[0] = null;
         MediaPickerActivity cancelled = startPicker(module, new JavaOnlyMap(), response);
         cancelled.finish();
         returnToModule(cancelled);
         assertTrue(((ReadableMap) response[0]).getBoolean("didCancel"));
+
+        // the app leaves while the items are processed
+        response[0] = null;
+        reactContext.onHostDestroy();
+        reactContext.onActivityResult(activity, 11001, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data", new ArrayList<MediaItem>()));
+        waitFor(() -> response[0] != null);
     }
 
     @Test
@@ -170,6 +180,12 @@ public class MediaPickerTest extends ReactHostTest {
         module.processSelectedAssets(JavaOnlyArray.of(JavaOnlyMap.of("uri", photo, "mimeType", "image/jpeg")),
                 new JavaOnlyMap(), args -> response[0] = args[0]);
         ReadableMap asset = ((ReadableMap) response[0]).getArray("assets").getMap(0);
+        assertNull(asset.getString("outputPath"));
+        assertEquals(3000, bounds(asset.getString("filePath")).outWidth);
+
+        module.processSelectedAssets(JavaOnlyArray.of(JavaOnlyMap.of("uri", photo, "mimeType", "image/jpeg")),
+                JavaOnlyMap.of("videoConfig", JavaOnlyMap.of("compress", true)), args -> response[0] = args[0]);
+        asset = ((ReadableMap) response[0]).getArray("assets").getMap(0);
         assertEquals(photo, asset.getString("uri"));
         // shrunk only as far as it still covers 1080 x 1080
         BitmapFactory.Options encoded = bounds(asset.getString("outputPath"));

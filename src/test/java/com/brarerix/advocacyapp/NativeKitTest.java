@@ -81,7 +81,7 @@ public class NativeKitTest extends ReactHostTest {
     public void arcTakesPropsRunsCommandsAndDraws() throws Exception {
         ViewManager manager = viewManager(new AnimatedArcPackage(), "SPRAnimatedArc");
         ReactStylesDiffMap props = new ReactStylesDiffMap(JavaOnlyMap.of(
-                "radius", 10, "strokeWidth", 3, "strokeColor", 0xFF00FF00, "animationDuration", 2.0));
+                "radius", 10, "strokeWidth", 3, "strokeColor", 0xFF00FF00, "animationDuration", 2.0, "animationDelay", 0.5));
         AnimatedArcView view = (AnimatedArcView) manager.createView(1,
                 new ThemedReactContext(reactContext, activity, null, -1), props, null, null);
         assertEquals(26, view.getMeasuredWidth());
@@ -89,11 +89,12 @@ public class NativeKitTest extends ReactHostTest {
         Map<String, Integer> commands = manager.getCommandsMap();
         manager.receiveCommand(view, commands.get("startAnimation"), null);
         ValueAnimator started = animator(view);
-        assertTrue(started.isRunning());
+        assertTrue(started.isStarted());
+        assertEquals(500, started.getStartDelay());
         assertEquals(2000, started.getDuration());
         manager.receiveCommand(view, commands.get("restartAnimation"), null);
         assertNotSame(started, animator(view));
-        assertTrue(animator(view).isRunning());
+        assertTrue(animator(view).isStarted());
         manager.receiveCommand(view, commands.get("stopAnimation"), null);
         assertNull(animator(view));
         assertFalse(started.isRunning());
@@ -102,7 +103,7 @@ public class NativeKitTest extends ReactHostTest {
         view.layout(0, 0, 26, 26);
         view.draw(new Canvas(bitmap));
         // the half arc from 3 to 9 o'clock passes through the bottom, not the top
-        assertEquals(0xFF00FF00, bitmap.getPixel(14, 25));
-        assertEquals(0, bitmap.getPixel(14, 3));
+        assertEquals(0xFF00FF00, bitmap.getPixel(13, 23));
+        assertEquals(0, bitmap.getPixel(13, 3));
     }
 }

@@ -36,6 +36,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.spectrum.requirements.ResizeRequirement;
 
@@ -118,7 +119,7 @@ public class MediaPickerModule extends ReactContextBaseJavaModule
             }
             final ArrayList<MediaItem> refinedMediaItems = mediaItems;
             WritableMap nativeResponse = MediaResponseMapper.createSuccess(getCurrentActivity(), refinedMediaItems);
-            getCurrentActivity().runOnUiThread(() -> {
+            UiThreadUtil.runOnUiThread(() -> {
                 if (mCallback != null) {
                     mCallback.invoke(nativeResponse);
                 }
@@ -144,6 +145,7 @@ public class MediaPickerModule extends ReactContextBaseJavaModule
                 try {
                     outputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.close();
                     item.outputPath = "file://" + file.getAbsolutePath();
                     if(!config.imageConfig.resize)
                         mediaItems.add(item);
@@ -162,7 +164,7 @@ public class MediaPickerModule extends ReactContextBaseJavaModule
                     mediaItems.add(item);
                 }
             } else {
-                if(!config.videoConfig.compress) {
+                if(config.videoConfig.compress) {
                     try {
                         EncodingConfig encodingConfig = new EncodingConfig(null);
                         encodingConfig.quality = 20;
@@ -224,11 +226,13 @@ public class MediaPickerModule extends ReactContextBaseJavaModule
                     retriever.setDataSource(path, Collections.emptyMap());
                 }
                 Bitmap bitmap = retriever.getFrameAtTime((long)((params.hasKey("atTimeInSeconds")? params.getDouble("atTimeInSeconds"): 1) * 1000000L) , MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                retriever.release();
                 String parentPath = Build.VERSION.SDK_INT < 29? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(): getReactApplicationContext().getCacheDir().toString();
                 String fileName = UUID.randomUUID().toString();
                 File file = new File(parentPath, fileName + ".jpeg");
                 FileOutputStream outputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.close();
                 path = "file://" + file.getAbsolutePath();
                 String outputUrl = null;
                 try {
@@ -237,7 +241,10 @@ public class MediaPickerModule extends ReactContextBaseJavaModule
                     item.path = path;
                     MediaStorage.encode(getReactApplicationContext(), item, type, encodingConfig);
                     outputUrl = item.filePath;
-                } catch (Exception ignore) { }
+                } catch (Exception e) {
+                    promise.reject("E_MediaPickerVideoThumbnail_ERROR", e);
+                    return;
+                }
                 WritableMap response = Arguments.createMap();
                 response.putString("outputUrl", outputUrl);
 

@@ -44,13 +44,14 @@ public class AnimatedArcView extends View {
      */
     private void startArcAnimation() {
 
-        if (animator != null && animator.isRunning()) return;
+        if (animator != null && animator.isStarted()) return;
 
         float startAngle = animationStartAngle * 360f;
         float endAngle = animationEndAngle * 360f;
 
         animator = ValueAnimator.ofFloat(startAngle, endAngle);
         animator.setDuration((long)(animationDuration * 1000f));
+        animator.setStartDelay((long)(animationDelay * 1000f));
         animator.setInterpolator(new LinearInterpolator());
 
         AnimatedArcView arcView = this;
@@ -145,8 +146,8 @@ public class AnimatedArcView extends View {
         arcBounds = new RectF(
                 strokeWidth,
                 strokeWidth,
-                ((radius + strokeWidth) * 2),
-                ((radius + strokeWidth) * 2)
+                ((radius * 2) + strokeWidth),
+                ((radius * 2) + strokeWidth)
         );
     }
 
@@ -179,7 +180,7 @@ public class AnimatedArcView extends View {
      */
     public void resumeAnimation() {
         if (animator == null) return;
-        if (animator.isRunning()) {
+        if (animator.isStarted()) {
             animator.resume();
         }
     }

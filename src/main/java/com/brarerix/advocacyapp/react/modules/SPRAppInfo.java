@@ -62,7 +62,7 @@ public final class SPRAppInfo extends ReactContextBaseJavaModule {
         final String appVersion= getAppVersion();
         final Map<String, Object> constants = new HashMap<String, Object>();
         constants.put("deviceId", DeviceInfo.getDeviceId(this.context));
-        constants.put("deviceModelName", Build.BOARD);
+        constants.put("deviceModelName", Build.MODEL);
         constants.put("deviceName", Build.MANUFACTURER);
         constants.put("deviceLocale", Locale.getDefault().getLanguage());
         constants.put("language", Locale.getDefault().getLanguage());
