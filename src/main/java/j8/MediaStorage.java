@@ -79,9 +79,10 @@ public final class MediaStorage {
         if (source == null) {
             throw new IOException("Cannot resolve " + item.path);
         }
-        String name = new File(source).getName();
+        File original = new File(source);
+        String name = original.getName();
         File file = newFile(context, name.substring(name.lastIndexOf('.') + 1));
-        Files.copy(new File(source).toPath(), file.toPath());
+        Files.copy(original.toPath(), file.toPath());
         item.filePath = "file://" + file.getAbsolutePath();
     }
 
