@@ -54,8 +54,7 @@ public class AnimatedArcView extends View {
         animator.setStartDelay((long)(animationDelay * 1000f));
         animator.setInterpolator(new LinearInterpolator());
 
-        AnimatedArcView arcView = this;
-        animator.addUpdateListener(arcView::onAnimatorUpdate);
+        animator.addUpdateListener(this::onAnimatorUpdate);
 
         animator.setRepeatCount(animationRepeatCount);
         animator.start();
@@ -131,8 +130,7 @@ public class AnimatedArcView extends View {
      * It also invalidates the view
      */
     private void onAnimatorUpdate(ValueAnimator animation) {
-        float animatedAngle = (float) animation.getAnimatedValue();
-        currentAngle = animatedAngle;
+        currentAngle = (float) animation.getAnimatedValue();
         invalidate();
     }
 
