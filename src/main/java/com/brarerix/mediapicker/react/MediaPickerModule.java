@@ -16,6 +16,8 @@ import K7.PickerConfig;
 
 import a8.MediaResponseMapper;
 
+import com.brarerix.mediapicker.ui.picker.MediaPickerActivity;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +27,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 
 import com.facebook.react.bridge.ActivityEventListener;
@@ -117,8 +120,7 @@ public class MediaPickerModule extends ReactContextBaseJavaModule
                 mediaItems = postProcessMediaItems(items);
             } catch (Exception ignore) {
             }
-            final ArrayList<MediaItem> refinedMediaItems = mediaItems;
-            WritableMap nativeResponse = MediaResponseMapper.createSuccess(getCurrentActivity(), refinedMediaItems);
+            WritableMap nativeResponse = MediaResponseMapper.createSuccess(getCurrentActivity(), mediaItems);
             UiThreadUtil.runOnUiThread(() -> {
                 if (mCallback != null) {
                     mCallback.invoke(nativeResponse);
@@ -137,7 +139,7 @@ public class MediaPickerModule extends ReactContextBaseJavaModule
                 mediaItems.add(item);
             else if (item.type == MediaType.VIDEO) {
                 Uri uri = Uri.parse(item.path);
-                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(UriResolver.getPath(getReactApplicationContext(), uri), 2);
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(UriResolver.getPath(getReactApplicationContext(), uri), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                 String parentPath = Build.VERSION.SDK_INT < 29? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(): getReactApplicationContext().getCacheDir().toString();
                 String fileName = UUID.randomUUID().toString();
                 File file = new File(parentPath, fileName + ".jpeg");
@@ -263,7 +265,7 @@ public class MediaPickerModule extends ReactContextBaseJavaModule
             return;
         }
 
-        if (resultCode == 13008) {
+        if (resultCode == MediaPickerActivity.RESULT_CANCELLED) {
             WritableMap response = MediaResponseMapper.createError("", true);
             if (mCallback != null) {
                 mCallback.invoke(response);
